@@ -340,11 +340,12 @@ public class CountdownUtil {
             if (remindTime < currentTmp) {
                 event.setRemindTime(remindTime);
                 calculateNextRemindTime(event);
+                remindTime = event.getRemindTime();
             }
         }
 
-        // The remindTime computed above is written last, so it overwrites any value that
-        // calculateNextRemindTime just stored on the event.
+        // A remind time that has already passed was replaced above by the next one (0 for a one-off
+        // event), so setAlarm never schedules a time in the past.
         event.setCountdownDays(countdownDays);
         event.setRemindTime(remindTime);
     }

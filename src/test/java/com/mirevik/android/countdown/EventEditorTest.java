@@ -1,0 +1,140 @@
+package com.mirevik.android.countdown;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.mirevik.android.countdown.sqlite.EventBean;
+import com.mirevik.android.countdown.sqlite.WidgetTinyConfigDao;
+import com.mirevik.android.countdown.util.Constants;
+import com.mirevik.android.countdown.view.TimePicker;
+import com.mirevik.android.countdown.view.WeekPicker;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+public class EventEditorTest extends AppTestBase {
+
+    private CountdownNewActivity open(EventBean event) {
+        Intent intent = new Intent(mContext, CountdownNewActivity.class);
+        if (event != null) {
+            intent.putExtra(CountdownNewActivity.EVENT_KEY, event);
+        }
+        return Robolectric.buildActivity(CountdownNewActivity.class, intent).setup().get();
+    }
+
+    private static void setTitle(Activity activity, String title) {
+        ((EditText) activity.findViewById(R.id.title_layout)).setText(title);
+    }
+
+    @Test
+    public void createsAWeeklyEventWithAReminderThroughTheRowsAndHandsBackItsId() {
+        CountdownNewActivity activity = open(null);
+        assertEquals(View.GONE, activity.findViewById(R.id.button_delete).getVisibility());
+
+        setTitle(activity, "Gym");
+        activity.findViewById(R.id.type_layout).performClick();
+        clickListItem(2);
+        activity.findViewById(R.id.date_circle_layout).performClick();
+        clickListItem(3);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.week_layout).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.date_layout).getVisibility());
+
+        activity.findViewById(R.id.week_layout).performClick();
+        ((WeekPicker) latestDialog().findViewById(R.id.week_picker)).init(Calendar.FRIDAY);
+        pressDialogOk();
+
+        activity.findViewById(R.id.remind_flag_layout).performClick();
+        activity.findViewById(R.id.remind_time_layout).performClick();
+        ((TimePicker) latestDialog().findViewById(R.id.time_picker)).init(8, 30);
+        pressDialogOk();
+
+        activity.findViewById(R.id.button_right).performClick();
+
+        List<EventBean> events = allEvents();
+        assertEquals(1, events.size());
+        EventBean event = events.get(0);
+        assertEquals("Gym", event.getTitle());
+        assertEquals(2, event.getType());
+        assertEquals(3, event.getDateCircleType());
+        assertEquals(Calendar.FRIDAY, event.getDateCircleWeek());
+        assertEquals(1, event.getRemindFlag());
+        assertEquals(8, event.getRemindHour());
+        assertEquals(30, event.getRemindMinute());
+        assertTrue(event.getRemindTime() > System.currentTimeMillis());
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(event.getEventID(),
+                shadowOf(activity).getResultIntent().getIntExtra(Constants.NEW_EVENT_ID_KEY, -1));
+        assertEquals(mContext.getString(R.string.event_save_message), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void refusesAnEmptyTitle() {
+        CountdownNewActivity activity = open(null);
+        setTitle(activity, "  ");
+
+        activity.findViewById(R.id.button_right).performClick();
+
+        assertEquals(mContext.getString(R.string.event_title_empty_message),
+                ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertEquals(0, allEvents().size());
+    }
+
+    @Test
+    public void editsAnEventAndTellsItsTinyWidgets() {
+        insert(oneOffEvent("Exam", 1, daysFromNow(3)));
+        EventBean stored = allEvents().get(0);
+        int widgetID = showOnTinyWidget(stored);
+
+        CountdownNewActivity activity = open(stored);
+        assertEquals("Exam", ((EditText) activity.findViewById(R.id.title_layout)).getText().toString());
+        setTitle(activity, "Final exam");
+        activity.findViewById(R.id.button_right).performClick();
+
+        List<EventBean> events = allEvents();
+        assertEquals(1, events.size());
+        assertEquals("Final exam", events.get(0).getTitle());
+        assertEquals(3, events.get(0).getCountdownDays());
+
+        List<Intent> broadcasts = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent update = broadcasts.get(broadcasts.size() - 1);
+        assertEquals(Constants.ACTION_UPDATE_DATA, update.getAction());
+        assertEquals(widgetID, update.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)[0]);
+    }
+
+    @Test
+    public void deletesAnEventAndItsTinyConfigsAfterConfirming() {
+        insert(oneOffEvent("Exam", 1, daysFromNow(3)));
+        EventBean stored = allEvents().get(0);
+        int widgetID = showOnTinyWidget(stored);
+
+        CountdownNewActivity activity = open(stored);
+        activity.findViewById(R.id.button_delete).performClick();
+        AlertDialog confirm = latestDialog();
+        assertEquals(mContext.getString(R.string.confirm_event_delete_message),
+                shadowOf(confirm).getMessage().toString());
+        pressDialogOk();
+
+        assertEquals(0, allEvents().size());
+        List<Integer> widgetIDs = new ArrayList<Integer>();
+        WidgetTinyConfigDao.findAllWidgetIDList(mContext, widgetIDs);
+        assertEquals(0, widgetIDs.size());
+        assertTrue(activity.isFinishing());
+    }
+}
