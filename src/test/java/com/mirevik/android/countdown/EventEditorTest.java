@@ -11,10 +11,12 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.mirevik.android.countdown.sqlite.EventBean;
 import com.mirevik.android.countdown.sqlite.WidgetTinyConfigDao;
 import com.mirevik.android.countdown.util.Constants;
+import com.mirevik.android.countdown.view.DatePicker;
 import com.mirevik.android.countdown.view.TimePicker;
 import com.mirevik.android.countdown.view.WeekPicker;
 
@@ -57,6 +59,7 @@ public class EventEditorTest extends AppTestBase {
         ((WeekPicker) latestDialog().findViewById(R.id.week_picker)).init(Calendar.FRIDAY);
         pressDialogOk();
 
+        activity.findViewById(R.id.desktop_view_layout).performClick();
         activity.findViewById(R.id.remind_flag_layout).performClick();
         activity.findViewById(R.id.remind_time_layout).performClick();
         ((TimePicker) latestDialog().findViewById(R.id.time_picker)).init(8, 30);
@@ -71,6 +74,7 @@ public class EventEditorTest extends AppTestBase {
         assertEquals(2, event.getType());
         assertEquals(3, event.getDateCircleType());
         assertEquals(Calendar.FRIDAY, event.getDateCircleWeek());
+        assertEquals(1, event.getDesktopViewFalg());
         assertEquals(1, event.getRemindFlag());
         assertEquals(8, event.getRemindHour());
         assertEquals(30, event.getRemindMinute());
@@ -81,6 +85,27 @@ public class EventEditorTest extends AppTestBase {
         assertEquals(event.getEventID(),
                 shadowOf(activity).getResultIntent().getIntExtra(Constants.NEW_EVENT_ID_KEY, -1));
         assertEquals(mContext.getString(R.string.event_save_message), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void picksALunarDateInALeapMonth() {
+        CountdownNewActivity activity = open(null);
+        setTitle(activity, "Birthday");
+
+        activity.findViewById(R.id.date_layout).performClick();
+        // lunar 2023: month 3 is the leap 2nd month
+        ((DatePicker) latestDialog().findViewById(R.id.date_picker)).init(2023, 3, 1, 1, null);
+        pressDialogOk();
+        assertEquals("癸卯(兔)年闰二月初一",
+                ((TextView) activity.findViewById(R.id.date_layout).findViewById(R.id.dialog_message))
+                        .getText().toString());
+        activity.findViewById(R.id.button_right).performClick();
+
+        EventBean event = allEvents().get(0);
+        assertEquals(1, event.getDateType());
+        assertEquals(2023, event.getDateYear());
+        assertEquals(3, event.getDateMonth());
+        assertEquals(22, event.getDateDay());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -85,11 +86,17 @@ public class WidgetTinyTest extends AppTestBase {
         ((SeekBar) latestDialog().findViewById(R.id.seekbar_g)).setProgress(255);
         ((SeekBar) latestDialog().findViewById(R.id.seekbar_b)).setProgress(0);
         pressDialogOk();
+        // the third background image, from the grid
+        activity.findViewById(R.id.select_background_layout).performClick();
+        GridView grid = (GridView) latestDialog().findViewById(R.id.image_grid);
+        grid.performItemClick(null, 2, 2);
+        idle();
         activity.findViewById(R.id.button_right).performClick();
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         WidgetTinyConfigBean config = storedConfig(widgetID);
         assertEquals(mExam.getEventID(), config.getEventID());
+        assertEquals(String.valueOf(R.drawable.widget_tiny_03), config.getCustomBackground());
         assertEquals("#00ff00", config.getDaysLeftFontColor());
 
         View widget = widgetView(widgetID);
@@ -100,6 +107,8 @@ public class WidgetTinyTest extends AppTestBase {
         assertEquals(Color.GREEN, textView(widget, R.id.desktop_countdowndays_text).getCurrentTextColor());
         assertEquals(mContext.getString(R.string.days_left),
                 textView(widget, R.id.desktop_bottom_text).getText().toString());
+        ImageView background = (ImageView) widget.findViewById(R.id.layout_desktop);
+        assertEquals(R.drawable.widget_tiny_03, shadowOf(background.getDrawable()).getCreatedFromResId());
     }
 
     @Test

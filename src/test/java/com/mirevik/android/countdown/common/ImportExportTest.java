@@ -38,9 +38,13 @@ public class ImportExportTest extends AppTestBase {
 
     private final File mFolder = new File(Constants.CSV_FILE_PATH);
     private final Set<String> mFilesBefore = new HashSet<String>();
+    private final List<File> mFoldersMade = new ArrayList<File>();
 
     @Before
     public void rememberFiles() {
+        for (File folder = mFolder; !folder.exists(); folder = folder.getParentFile()) {
+            mFoldersMade.add(folder);
+        }
         String[] names = mFolder.list();
         if (names != null) {
             for (String name : names) {
@@ -53,6 +57,9 @@ public class ImportExportTest extends AppTestBase {
     public void removeWrittenFiles() {
         for (File file : newCsvFiles()) {
             file.delete();
+        }
+        for (File folder : mFoldersMade) {
+            folder.delete();
         }
     }
 
