@@ -30,8 +30,9 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the app as a phone does (README): the launcher activity, one big, one small and one tiny
- * widget on the home screen, and the tiny one's configuration screen; each is saved as a PNG
- * under target/start/. Not part of the test suite.
+ * widget on the home screen, and the tiny one's configuration screen, which previews it. The
+ * launcher screen, the big and small widgets and the configuration screen are saved as PNGs under
+ * target/start/. Not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowWidgetHost.class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -59,7 +60,6 @@ public class StartApp {
         shadowOf(mContext.getMainLooper()).idle();
         save("widget_big", home.getViewFor(big), dp(320), dp(80));
         save("widget_small", home.getViewFor(small), dp(160), dp(160));
-        save("widget_tiny", home.getViewFor(tiny), dp(180), dp(100));
 
         // the home screen opens the configuration that the tiny provider's info names
         ActivityInfo provider = mContext.getPackageManager().getReceiverInfo(
