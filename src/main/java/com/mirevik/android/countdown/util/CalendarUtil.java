@@ -1,23 +1,21 @@
 package com.mirevik.android.countdown.util;
 
 import android.content.Context;
-import android.icu.util.ChineseCalendar;
 
 import com.mirevik.android.countdown.R;
-
-import java.util.Calendar;
+import com.nlf.calendar.Lunar;
+import com.nlf.calendar.LunarMonth;
+import com.nlf.calendar.LunarYear;
+import com.nlf.calendar.Solar;
 
 /**
  * 农历工具类
  * <br>
  * 农历月份按 DatePicker 的方式编号: 有闰月 n 的年份共 13 个月, 1..n 为正常月份, n+1 为闰 n 月,
  * n+2..13 为正常的 n+1 月到 12 月; 没有闰月的年份为 1..12。
- * 计算交给平台的 ChineseCalendar。
+ * 计算交给 cn.6tail:lunar (com.nlf.calendar), 闰月在其中以负数月份表示。
  */
 public class CalendarUtil {
-
-    /** ChineseCalendar 的 EXTENDED_YEAR 减去此值即为公历纪年的农历年份 */
-    private static final int EXTENDED_YEAR_OFFSET = 2637;
 
     /**
      * 阳历转农历
@@ -25,22 +23,14 @@ public class CalendarUtil {
      * @return {农历年, 农历月(含闰月编号), 农历日}
      */
     public static int[] solarToLunar(int year, int month, int day) {
-        Calendar solar = Calendar.getInstance();
-        solar.clear();
-        // 取中午, 避免时区边界
-        solar.set(year, month - 1, day, 12, 0, 0);
-        ChineseCalendar lunar = new ChineseCalendar();
-        lunar.setTimeInMillis(solar.getTimeInMillis());
-
-        int lunarYear = lunar.get(ChineseCalendar.EXTENDED_YEAR) - EXTENDED_YEAR_OFFSET;
-        int lunarMonth = lunar.get(ChineseCalendar.MONTH) + 1;
-        int leapMonth = getLunarLeapMonth(lunarYear);
+        Lunar lunar = Solar.fromYmd(year, month, day).getLunar();
+        int lunarMonth = Math.abs(lunar.getMonth());
+        int leapMonth = getLunarLeapMonth(lunar.getYear());
         // 闰月及闰月之后的月份编号加一
-        if (lunar.get(ChineseCalendar.IS_LEAP_MONTH) == 1
-                || (leapMonth != 0 && lunarMonth > leapMonth)) {
+        if (lunar.getMonth() < 0 || (leapMonth != 0 && lunarMonth > leapMonth)) {
             lunarMonth++;
         }
-        return new int[] { lunarYear, lunarMonth, lunar.get(ChineseCalendar.DAY_OF_MONTH) };
+        return new int[] { lunar.getYear(), lunarMonth, lunar.getDay() };
     }
 
     /**
@@ -49,13 +39,9 @@ public class CalendarUtil {
      * @return {年, 月(1-12), 日}
      */
     public static int[] lunarToSolar(int lunarYear, int month, int day) {
-        ChineseCalendar lunar = getLunarMonthStart(lunarYear, month);
-        lunar.add(ChineseCalendar.DAY_OF_MONTH, day - 1);
-
-        Calendar solar = Calendar.getInstance();
-        solar.setTimeInMillis(lunar.getTimeInMillis());
-        return new int[] { solar.get(Calendar.YEAR), solar.get(Calendar.MONTH) + 1,
-                solar.get(Calendar.DAY_OF_MONTH) };
+        int[] lunarMonth = toLunarMonth(lunarYear, month);
+        Solar solar = Lunar.fromYmd(lunarMonth[0], lunarMonth[1], 1).getSolar().next(day - 1);
+        return new int[] { solar.getYear(), solar.getMonth(), solar.getDay() };
     }
 
     /**
@@ -71,25 +57,15 @@ public class CalendarUtil {
      * @return 闰几月, 0 为没有闰月
      */
     public static int getLunarLeapMonth(int lunarYear) {
-        ChineseCalendar lunar = getLunarMonthStart(lunarYear, 1);
-        int extendedYear = lunar.get(ChineseCalendar.EXTENDED_YEAR);
-        while (lunar.get(ChineseCalendar.EXTENDED_YEAR) == extendedYear) {
-            if (lunar.get(ChineseCalendar.IS_LEAP_MONTH) == 1) {
-                return lunar.get(ChineseCalendar.MONTH) + 1;
-            }
-            lunar.add(ChineseCalendar.MONTH, 1);
-        }
-        return 0;
+        return LunarYear.fromYear(lunarYear).getLeapMonth();
     }
 
     /**
      * 取得农历月的天数(29 或 30)
      */
     public static int getLunarMonthDays(int lunarYear, int month) {
-        ChineseCalendar lunar = getLunarMonthStart(lunarYear, month);
-        int start = lunar.get(ChineseCalendar.JULIAN_DAY);
-        lunar.add(ChineseCalendar.MONTH, 1);
-        return lunar.get(ChineseCalendar.JULIAN_DAY) - start;
+        int[] lunarMonth = toLunarMonth(lunarYear, month);
+        return LunarMonth.fromYm(lunarMonth[0], lunarMonth[1]).getDayCount();
     }
 
     /**
@@ -133,16 +109,19 @@ public class CalendarUtil {
     }
 
     /**
-     * 农历某月初一, month 按 DatePicker 的编号, 可以超过当年的月数
+     * DatePicker 的月份编号转为 {农历年, com.nlf.calendar 的月份(闰月为负数)}, 可以超过当年的月数
      */
-    private static ChineseCalendar getLunarMonthStart(int lunarYear, int month) {
-        ChineseCalendar lunar = new ChineseCalendar();
-        lunar.clear();
-        lunar.set(ChineseCalendar.EXTENDED_YEAR, lunarYear + EXTENDED_YEAR_OFFSET);
-        lunar.set(ChineseCalendar.MONTH, 0);
-        lunar.set(ChineseCalendar.IS_LEAP_MONTH, 0);
-        lunar.set(ChineseCalendar.DAY_OF_MONTH, 1);
-        lunar.add(ChineseCalendar.MONTH, month - 1);
-        return lunar;
+    private static int[] toLunarMonth(int lunarYear, int month) {
+        int leapMonth = getLunarLeapMonth(lunarYear);
+        int monthCount = leapMonth == 0 ? 12 : 13;
+        while (month > monthCount) {
+            month -= monthCount;
+            leapMonth = getLunarLeapMonth(++lunarYear);
+            monthCount = leapMonth == 0 ? 12 : 13;
+        }
+        if (leapMonth != 0 && month > leapMonth) {
+            month = month == leapMonth + 1 ? -leapMonth : month - 1;
+        }
+        return new int[] { lunarYear, month };
     }
 }

@@ -26,6 +26,12 @@ public class CalendarUtilTest {
         assertArrayEquals(new int[] {2024, 2, 10}, CalendarUtil.lunarToSolar(2024, 1, 1));
         assertArrayEquals(new int[] {2049, 12, 7}, CalendarUtil.solarToLunar(2049, 12, 31));
         assertEquals(2023, CalendarUtil.getLunarYear(2024, 1, 31));
+
+        // published new moons that the platform's ChineseCalendar put a day off
+        assertArrayEquals(new int[] {2027, 2, 6}, CalendarUtil.lunarToSolar(2027, 1, 1));
+        assertArrayEquals(new int[] {2030, 2, 3}, CalendarUtil.lunarToSolar(2030, 1, 1));
+        // lunar 2018 has no leap month, so its 10th month is numbered 10
+        assertArrayEquals(new int[] {2018, 10, 1}, CalendarUtil.solarToLunar(2018, 11, 8));
     }
 
     @Test
