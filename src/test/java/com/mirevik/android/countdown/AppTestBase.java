@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-
+import android.widget.TextView;
 
 import com.mirevik.android.countdown.sqlite.EventBean;
 import com.mirevik.android.countdown.sqlite.EventDao;
@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -119,6 +120,12 @@ public abstract class AppTestBase {
         config.setEventID(event.getEventID());
         WidgetTinyConfigDao.insertWidgetTinyConfig(mContext, config);
         return widgetID;
+    }
+
+    /** The text of the latest toast, read from the app's own toast layout. */
+    protected static String latestToastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message_text))
+                .getText().toString();
     }
 
     protected static AlertDialog latestDialog() {

@@ -1,5 +1,6 @@
 package com.mirevik.android.countdown;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,13 +22,19 @@ import com.mirevik.android.countdown.sqlite.EventBean;
 import com.mirevik.android.countdown.sqlite.WidgetTinyConfigDao;
 import com.mirevik.android.countdown.util.Constants;
 import com.mirevik.android.countdown.view.DatePicker;
+import com.mirevik.android.countdown.view.DayPicker;
+import com.mirevik.android.countdown.view.DayPickerDialogLayout;
+import com.mirevik.android.countdown.view.MonthDayPicker;
+import com.mirevik.android.countdown.view.RowLayout;
+import com.mirevik.android.countdown.view.TextPicker;
 import com.mirevik.android.countdown.view.TimePicker;
+import com.mirevik.android.countdown.view.VerticalTextPicker;
 import com.mirevik.android.countdown.view.WeekPicker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -84,7 +95,7 @@ public class EventEditorTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(event.getEventID(),
                 shadowOf(activity).getResultIntent().getIntExtra(Constants.NEW_EVENT_ID_KEY, -1));
-        assertEquals(mContext.getString(R.string.event_save_message), ShadowToast.getTextOfLatestToast());
+        assertEquals(mContext.getString(R.string.event_save_message), latestToastText());
     }
 
     @Test
@@ -108,6 +119,72 @@ public class EventEditorTest extends AppTestBase {
         assertEquals(22, event.getDateDay());
     }
 
+    private static String message(View row) {
+        return ((TextView) row.findViewById(R.id.dialog_message)).getText().toString();
+    }
+
+    /** Drags the picker up by one row, as a finger does, and lets it draw. */
+    private static void dragOneRowUp(VerticalTextPicker picker) {
+        picker.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+        picker.layout(0, 0, 100, 150);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 150, Bitmap.Config.ARGB_8888));
+        picker.draw(canvas);
+        long now = SystemClock.uptimeMillis();
+        picker.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 100, 0));
+        picker.onTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_MOVE, 50, 50, 0));
+        picker.draw(canvas);
+        picker.onTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 50, 50, 0));
+    }
+
+    @Test
+    public void pickersShowAndHandOnTheDatePicked() throws Exception {
+        CountdownNewActivity activity = open(null);
+        final List<Object> changes = new ArrayList<Object>();
+
+        // the date row: dragging solar to lunar tells the listener the date in the lunar calendar
+        activity.findViewById(R.id.date_layout).performClick();
+        final List<int[]> dates = new ArrayList<int[]>();
+        DatePicker datePicker = (DatePicker) latestDialog().findViewById(R.id.date_picker);
+        datePicker.init(2027, 2, 6, 0, new DatePicker.OnDateChangedListener() {
+            public void onDateChanged(DatePicker view, int year, int month, int day, int solarLunar) {
+                dates.add(new int[] { year, month, day, solarLunar });
+            }
+        });
+        dragOneRowUp((VerticalTextPicker) datePicker.findViewById(R.id.solar_lunar));
+        assertArrayEquals(new int[] { 2027, 1, 1, 1 }, dates.get(dates.size() - 1));
+        pressDialogOk();
+        assertEquals("丁未(羊)年正月初一", message(activity.findViewById(R.id.date_layout)));
+
+        // the yearly row hands on a lunar month and day as it does a solar one
+        View monthDayRow = activity.findViewById(R.id.month_day_layout);
+        ((RowLayout) monthDayRow).setOnValueChangeListener(new RowLayout.OnValueChangeListener() {
+            public void onValueChange(RowLayout v, Object newValue) {
+                changes.add(newValue);
+            }
+        });
+        monthDayRow.performClick();
+        ((MonthDayPicker) latestDialog().findViewById(R.id.month_day_picker)).init(1, 1, 1);
+        pressDialogOk();
+        assertEquals(List.of((Object) "正月初一"), changes);
+
+        // the monthly row shows day 30 even while its calendar stands in February
+        DayPickerDialogLayout dayRow = (DayPickerDialogLayout) activity.findViewById(R.id.day_layout);
+        Field calendar = DayPickerDialogLayout.class.getDeclaredField("mCalendar");
+        calendar.setAccessible(true);
+        ((Calendar) calendar.get(dayRow)).set(2027, Calendar.FEBRUARY, 1);
+        dayRow.performClick();
+        ((DayPicker) latestDialog().findViewById(R.id.day_picker)).init(30, 0);
+        pressDialogOk();
+        assertEquals("30", message(dayRow));
+
+        // a text picker made in code steps through the entries it is given
+        TextPicker textPicker = new TextPicker(activity);
+        textPicker.setEntries(new CharSequence[] { "A", "B" });
+        textPicker.showNextText();
+        assertEquals("B", textPicker.getText());
+    }
+
     @Test
     public void refusesAnEmptyTitle() {
         CountdownNewActivity activity = open(null);
@@ -116,7 +193,7 @@ public class EventEditorTest extends AppTestBase {
         activity.findViewById(R.id.button_right).performClick();
 
         assertEquals(mContext.getString(R.string.event_title_empty_message),
-                ShadowToast.getTextOfLatestToast());
+                latestToastText());
         assertFalse(activity.isFinishing());
         assertEquals(0, allEvents().size());
     }

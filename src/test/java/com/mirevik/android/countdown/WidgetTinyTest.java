@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 
@@ -142,7 +141,7 @@ public class WidgetTinyTest extends AppTestBase {
         WidgetTinyConfigDao.updateWidgetTinyConfig(mContext, config);
 
         WidgetTinyConfigureActivity activity = configure(widgetID);
-        assertEquals(mContext.getString(R.string.color_text_format_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(mContext.getString(R.string.color_text_format_error), latestToastText());
         activity.findViewById(R.id.button_right).performClick();
 
         assertEquals(Color.BLACK,

@@ -45,6 +45,7 @@ public class ExportToSDTask extends LoadingDialog<Void,String> {
 		EventData eventData = EventData.getInstance(mContext);
 		Map<String,List<EventBean>> eventMap = eventData.getEventMap();
 		
+		FileWriter writer = null;
 		try {
 			File file = new File(exportFileName);
 			File parentDir = file.getParentFile();
@@ -54,7 +55,7 @@ public class ExportToSDTask extends LoadingDialog<Void,String> {
 				parentDir.mkdirs();
 			}
 			file.createNewFile();
-			FileWriter writer = new FileWriter(file);
+			writer = new FileWriter(file);
 			
 			for(String key : eventMap.keySet()){
 				List<EventBean> eventList = eventMap.get(key);
@@ -116,6 +117,15 @@ public class ExportToSDTask extends LoadingDialog<Void,String> {
         }catch (Exception e) {
         	e.printStackTrace();
 			exportFileName = null;
+		} finally {
+			// Closes the file also when a write failed; closing it twice does nothing.
+			if(writer != null){
+				try {
+					writer.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return exportFileName;
 	}

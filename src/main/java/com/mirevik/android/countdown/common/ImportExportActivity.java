@@ -206,8 +206,8 @@ public class ImportExportActivity extends Activity {
 	private ImportFromSDTask.OnImportEndListener mImportEndListener = new ImportFromSDTask.OnImportEndListener() {
 
 		public void onImportEnd(Integer count) {
-			// A null count comes from a cancelled import and -1 is treated as an insert failure;
-			// both show the import failure dialog.
+			// A null count comes from a cancelled import or a file that could not be read, and -1
+			// is treated as an insert failure; all show the import failure dialog.
 			if (count == null || count == -1) {
 				showDialog(DIALOG_ID_IMPORT_FAIL);
 			} else {

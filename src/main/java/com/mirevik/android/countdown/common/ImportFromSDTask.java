@@ -36,10 +36,11 @@ public class ImportFromSDTask extends LoadingDialog<Void,Integer>{
 	@Override
 	public Integer doInBackground(Void... params) {
 		List<EventBean> eventList = new ArrayList<EventBean>();
-		getEventData(eventList);
+		boolean readAll = getEventData(eventList);
 		Integer count = null;
-		// When cancelled during reading, nothing is inserted and null is returned.
-		if(!isCancelled()){
+		// When the file cannot be read to its end, or when cancelled during reading, nothing is
+		// inserted and null is returned.
+		if(readAll && !isCancelled()){
 			count = (int) EventDao.insertEvent(mContext, eventList);
 			EventData eventData = EventData.getInstance(mContext);
 			eventData.updateEventData();
@@ -54,9 +55,8 @@ public class ImportFromSDTask extends LoadingDialog<Void,Integer>{
 		}
 	}
 	
-	private void getEventData(List<EventBean> eventList){
-		try {
-			BufferedReader reader = new BufferedReader(new FileReader("/sdcard/countdown/" + mFileName));
+	private boolean getEventData(List<EventBean> eventList){
+		try (BufferedReader reader = new BufferedReader(new FileReader("/sdcard/countdown/" + mFileName))) {
 			String data;
 			while((data = reader.readLine()) != null){
 				// Lines starting with # are skipped.
@@ -94,7 +94,7 @@ public class ImportFromSDTask extends LoadingDialog<Void,Integer>{
 					}
 				}		
 			}
-			reader.close();
+			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}catch (IOException e) {
@@ -102,6 +102,7 @@ public class ImportFromSDTask extends LoadingDialog<Void,Integer>{
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 	
 	public interface OnImportEndListener{

@@ -497,7 +497,7 @@ public class CountdownUtil {
         result.setDuration(duration);
         result.setGravity(Gravity.CENTER, 0, 0);
 
-        return Toast.makeText(context, text, duration);
+        return result;
     }
 
     /**

@@ -124,9 +124,6 @@ public class DatePicker extends FrameLayout {
                 // Same-value callbacks are ignored so the date is not converted twice.
                 if (mSolarLunar != newVal) {
                     mSolarLunar = newVal;
-                    // The listener sees the new mode with the date still in the old calendar,
-                    // because conversion happens after this call.
-                    notifyDateChanged();
                     
                     // Switching to solar means the stored date is lunar and must be converted
                     // back; the reverse holds for the else branch.
@@ -141,6 +138,8 @@ public class DatePicker extends FrameLayout {
                         mMonth = date[1];
                         mDay = date[2];
                     }
+                    // The listener sees the new mode with the date converted into it.
+                    notifyDateChanged();
                     updateSpinners();
                 }
             }
@@ -325,9 +324,12 @@ public class DatePicker extends FrameLayout {
     	if (mSolarLunar == 0) {
 	        // 检查调整后的日期是否有效，如果无效则向前调整到有效日期
 	        int day = 0;
-	    	// For February 1901 the cap is 19, so any day above 19 becomes 19.
+	    	// February 1901 offers days 19 to 28, so a day below 19 becomes 19.
 	    	if (mYear == 1901 && mMonth == 2) { // 1901年2月
-	    		day = 19;
+	    		day = 28;
+	    		if (mDay < 19) {
+	    			mDay = 19;
+	    		}
 	    	} else {
 	    		Calendar cal = Calendar.getInstance();
 	            // DAY_OF_MONTH is set before YEAR and MONTH so a current day such as 31 cannot

@@ -96,9 +96,8 @@ public class DayPickerDialogLayout extends DialogLayout {
 			mDay = day;
 			mSolarLunar = solarLunar;
 			if (solarLunar == 0) { // solar
-				// Only the day is set; year and month come from when mCalendar was created, so a
-				// day past that month's end rolls over before formatting.
-				mCalendar.set(Calendar.DAY_OF_MONTH, day);
+				// Only the day is shown; January has every day from 1 to 31, so none rolls over.
+				mCalendar.set(mCalendar.get(Calendar.YEAR), Calendar.JANUARY, day);
 				String text = mDateFormat.format(mCalendar.getTime());
 				callChangeListener(text);
 				setMessage(text);

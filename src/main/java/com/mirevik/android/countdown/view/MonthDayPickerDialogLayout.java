@@ -115,6 +115,7 @@ public class MonthDayPickerDialogLayout extends DialogLayout {
 			} else {
 				text = CalendarUtil.formatDateText(getContext(), month, day);
 
+				callChangeListener(text);
 				setMessage(text);
 			}
 		}

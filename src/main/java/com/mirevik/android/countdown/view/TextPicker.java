@@ -31,7 +31,7 @@ public class TextPicker extends LinearLayout implements ViewSwitcher.ViewFactory
     private OnTextChangeListener mTextChangeListener;
 
     public TextPicker(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public TextPicker(Context context, AttributeSet attrs) {
@@ -48,6 +48,7 @@ public class TextPicker extends LinearLayout implements ViewSwitcher.ViewFactory
             mEntries = new CharSequence[] {""};
         }
         initTextPicker();
+        mSwitcher.setText(mEntries[mIndex]);
     }
 
     private void initTextPicker() {

@@ -236,8 +236,8 @@ public class VerticalTextPicker extends View {
 
         final int action = event.getAction();
 
-        // One tracker per gesture; it is released on ACTION_UP. Any other action, including
-        // cancel, leaves it in place for the next gesture.
+        // One tracker per gesture; it is released on ACTION_UP, or on ACTION_CANCEL when a parent
+        // takes the gesture over, which then settles like a release.
         if (mVelocityTracker == null)
             mVelocityTracker = VelocityTracker.obtain();
         mVelocityTracker.addMovement(event);
@@ -261,6 +261,7 @@ public class VerticalTextPicker extends View {
             invalidate();
             break;
 
+        case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP:
             mVelocityTracker.computeCurrentVelocity(1000, mMaximumVelocity);
             mVelocityY = (int) mVelocityTracker.getYVelocity();
@@ -319,6 +320,7 @@ public class VerticalTextPicker extends View {
         if (mTextSize != textSize) {
             mTextSize = textSize;
             mTextPaint.setTextSize(mTextSize);
+            mFontHeight = mTextPaint.getFontMetrics().ascent + 4;
             invalidate();
         }
     }
@@ -327,6 +329,7 @@ public class VerticalTextPicker extends View {
         if (mTextSizeSelected != textSizeSelected) {
             mTextSizeSelected = textSizeSelected;
             mTextPaintSelected.setTextSize(mTextSizeSelected);
+            mFontHeightSelected = mTextPaintSelected.getFontMetrics().ascent + 4;
             invalidate();
         }
     }
