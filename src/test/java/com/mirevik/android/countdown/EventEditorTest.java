@@ -107,9 +107,7 @@ public class EventEditorTest extends AppTestBase {
         // lunar 2023: month 3 is the leap 2nd month
         ((DatePicker) latestDialog().findViewById(R.id.date_picker)).init(2023, 3, 1, 1, null);
         pressDialogOk();
-        assertEquals("癸卯(兔)年闰二月初一",
-                ((TextView) activity.findViewById(R.id.date_layout).findViewById(R.id.dialog_message))
-                        .getText().toString());
+        assertEquals("癸卯(兔)年闰二月初一", message(activity.findViewById(R.id.date_layout)));
         activity.findViewById(R.id.button_right).performClick();
 
         EventBean event = allEvents().get(0);
@@ -140,7 +138,6 @@ public class EventEditorTest extends AppTestBase {
     @Test
     public void pickersShowAndHandOnTheDatePicked() throws Exception {
         CountdownNewActivity activity = open(null);
-        final List<Object> changes = new ArrayList<Object>();
 
         // the date row: dragging solar to lunar tells the listener the date in the lunar calendar
         activity.findViewById(R.id.date_layout).performClick();
@@ -158,6 +155,7 @@ public class EventEditorTest extends AppTestBase {
 
         // the yearly row hands on a lunar month and day as it does a solar one
         View monthDayRow = activity.findViewById(R.id.month_day_layout);
+        final List<Object> changes = new ArrayList<Object>();
         ((RowLayout) monthDayRow).setOnValueChangeListener(new RowLayout.OnValueChangeListener() {
             public void onValueChange(RowLayout v, Object newValue) {
                 changes.add(newValue);
