@@ -46,9 +46,8 @@ public class ColorSetterDialogLayout extends DialogLayout {
         // retrieve the ColorSetterDialogLayout's definition
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ColorSetterDialogLayout, 0, 0);
 
-        // Index 0 is the first attribute in the ColorSetterDialogLayout styleable; it defaults to
-        // false when not set in XML.
-        mAlpha = a.getBoolean(0, false);
+        // Defaults to false when not set in XML.
+        mAlpha = a.getBoolean(R.styleable.ColorSetterDialogLayout_alpha, false);
         a.recycle();
     }
 

@@ -35,8 +35,7 @@ public class RowLayout extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.RowLayout, 0, 0);
 
-        // Attribute indices: 0 title, 1 summary, 2 icon, 3 layout
-        mLayoutResID = a.getResourceId(3, mLayoutResID);
+        mLayoutResID = a.getResourceId(R.styleable.RowLayout_layout, mLayoutResID);
         
         // Inflation must come before setIcon, setTitle and setSummary, because they use the text
         // views it finds.
@@ -44,13 +43,13 @@ public class RowLayout extends LinearLayout {
         // Hook for subclasses. The frame is null if the layout has no widget_layout.
         onBindWidgetView(widgetFrame);
         
-        Drawable icon = a.getDrawable(2);
+        Drawable icon = a.getDrawable(R.styleable.RowLayout_icon);
         setIcon(icon);
         
-        String title = a.getString(0);
+        String title = a.getString(R.styleable.RowLayout_title);
         setTitle(title);
         
-        String summary = a.getString(1);
+        String summary = a.getString(R.styleable.RowLayout_summary);
         setSummary(summary);
         
         a.recycle();

@@ -39,9 +39,8 @@ public class TextPicker extends LinearLayout implements ViewSwitcher.ViewFactory
 
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.TextPicker, 0, 0);
-        // Attribute indices: 0 entries, 1 entry values
-        mEntries = a.getTextArray(0);
-        mEntryValues = a.getTextArray(1);
+        mEntries = a.getTextArray(R.styleable.TextPicker_entries);
+        mEntryValues = a.getTextArray(R.styleable.TextPicker_entryValues);
         a.recycle();
         // With no entries attribute, a single empty entry keeps mEntries[mIndex] valid.
         if(mEntries == null) {

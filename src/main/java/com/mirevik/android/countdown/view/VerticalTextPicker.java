@@ -79,18 +79,13 @@ public class VerticalTextPicker extends View {
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.VerticalTextPicker);
-        // Attribute indices: rows, text size, selected text size, text color, selected text color
-        mRowCounts = a.getInt(0, ROW_COUNTS);
-        mTextSize = a.getDimensionPixelSize(1, TEXT_SIZE);
-        mTextSizeSelected = a.getDimensionPixelSize(2, TEXT_SIZE_SELECTED);
-        mTextColor = a
-                .getColor(
-                        3,
-                        0xFF000000);
-        mTextColorSelected = a
-                .getColor(
-                        4,
-                        0xFFFF0000);
+        mRowCounts = a.getInt(R.styleable.VerticalTextPicker_rowCounts, ROW_COUNTS);
+        mTextSize = a.getDimensionPixelSize(R.styleable.VerticalTextPicker_textSize, TEXT_SIZE);
+        mTextSizeSelected = a.getDimensionPixelSize(R.styleable.VerticalTextPicker_textSizeSelected,
+                TEXT_SIZE_SELECTED);
+        mTextColor = a.getColor(R.styleable.VerticalTextPicker_textColor, 0xFF000000);
+        mTextColorSelected = a.getColor(R.styleable.VerticalTextPicker_textColorSelected,
+                0xFFFF0000);
         a.recycle();
 
         ViewConfiguration configuration = ViewConfiguration.get(getContext());
