@@ -166,7 +166,7 @@ public class CountdownWidgetProviderBig extends AppWidgetProvider {
             Log.d("", "received ACTION_REMIND");
 
             // Process remind...
-            int remindEventID = intent.getIntExtra("remind_event_id", -1);
+            int remindEventID = intent.getIntExtra(CountdownUtil.REMIND_EVENT_ID_KEY, -1);
             EventBean item = new EventBean();
             item.setEventID(remindEventID);
             // A return of -1 means the event was not found, so no notification is posted and no

@@ -128,7 +128,7 @@ public class CountdownWidgetProviderTiny extends AppWidgetProvider {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.countdown_widgetprovider_tiny);
 
         // Update background
-        if (config.getCustomBackgroundType() == 0) {
+        if (config.getCustomBackgroundType() == WidgetTinyConfigBean.NO_CUSTOM) {
             // background image resource
             views.setImageViewResource(R.id.layout_desktop, Integer.parseInt(config.getCustomBackground()));
         } else {
@@ -146,7 +146,7 @@ public class CountdownWidgetProviderTiny extends AppWidgetProvider {
             paint.setStyle(Paint.Style.FILL);
             // The fallback is fully transparent, so an unparsable color leaves only the base image
             // visible.
-            int bgColor = parseColor(context, config.getCustomBackground(), "#00000000");
+            int bgColor = parseColor(context, config.getCustomBackground(), Constants.CUSTOM_BACKGROUND_COLOR_DEFAULT);
             paint.setColor(bgColor);
             final RectF roundRect = new RectF(padding, padding, bitmap.getWidth()-padding, bitmap.getHeight()-padding);//圆角矩形
             canvas.drawRoundRect(roundRect, round, round, paint);//最后一个参数是X、Y的弧度，第2个和第3个参数相等就是正圆角，不等就是椭圆角
@@ -171,9 +171,9 @@ public class CountdownWidgetProviderTiny extends AppWidgetProvider {
         // fields are then cleared.
         EventBean eventBean = eventData.getEventByEventID(config.getEventID());
         if (eventBean != null) {
-            int commonFontColor = parseColor(context, config.getCommonFontColor(), "#000000");
-            int daysLeftFontColor = parseColor(context, config.getDaysLeftFontColor(), "#ff0000");
-            int daysAfterFontColor = parseColor(context, config.getDaysAfterFontColor(), "#0000ff");
+            int commonFontColor = parseColor(context, config.getCommonFontColor(), Constants.COMMON_FONT_COLOR_DEFAULT);
+            int daysLeftFontColor = parseColor(context, config.getDaysLeftFontColor(), Constants.DAYS_LEFT_FONT_COLOR_DEFAULT);
+            int daysAfterFontColor = parseColor(context, config.getDaysAfterFontColor(), Constants.DAYS_AFTER_FONT_COLOR_DEFAULT);
 
             // Title
             views.setTextColor(R.id.desktop_title_text, commonFontColor);

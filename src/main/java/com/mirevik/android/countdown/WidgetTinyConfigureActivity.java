@@ -146,12 +146,12 @@ public class WidgetTinyConfigureActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// Request code 256 matches the one okListener uses to open CountdownNewActivity; a missing
-		// "new_event_id" extra yields -1, which leaves the "new" entry selected.
-		if (256 == requestCode 
+		// The request code matches the one okListener uses to open CountdownNewActivity; a missing
+		// new event id extra yields -1, which leaves the "new" entry selected.
+		if (Constants.NEW_EVENTREQUEST_CODE == requestCode 
 				&& resultCode == RESULT_OK 
 				&& data != null) {
-			int newEventID = data.getIntExtra("new_event_id", -1);
+			int newEventID = data.getIntExtra(Constants.NEW_EVENT_ID_KEY, -1);
 			Log.d(LOG_TAG, "New event id: " + newEventID);
 			
 			mConfig.setEventID(newEventID);
@@ -230,13 +230,13 @@ public class WidgetTinyConfigureActivity extends BaseActivity {
 					if (mEventBean != null) {
 						int fontCommonColor = CountdownWidgetProviderTiny.parseColor(
 								WidgetTinyConfigureActivity.this, mConfig.getCommonFontColor(), 
-								"#000000");
+								Constants.COMMON_FONT_COLOR_DEFAULT);
 						int fontDaysLeftColor = CountdownWidgetProviderTiny.parseColor(
 								WidgetTinyConfigureActivity.this, mConfig.getDaysLeftFontColor(), 
-								"#ff0000");
+								Constants.DAYS_LEFT_FONT_COLOR_DEFAULT);
 						int fontDaysAfterColor = CountdownWidgetProviderTiny.parseColor(
 								WidgetTinyConfigureActivity.this, mConfig.getDaysAfterFontColor(), 
-								"#0000ff");
+								Constants.DAYS_AFTER_FONT_COLOR_DEFAULT);
 						mTitleView.setTextColor(fontCommonColor);
 						mTitleView.setText(mEventBean.getTitle());
 						
@@ -281,10 +281,10 @@ public class WidgetTinyConfigureActivity extends BaseActivity {
 			} else if (dialogLayout == mSelectBackgroundTypeLayout) {
 				mConfig.setCustomBackgroundType(Integer.parseInt((String) newValue));
 				
-				// Type 0 means a bundled image, anything else a color; switching type resets the
+				// NO_CUSTOM means a bundled image, anything else a color; switching type resets the
 				// background to that type's default so a color string is never parsed as an image
 				// ID.
-				if (mConfig.getCustomBackgroundType() == 0) {
+				if (mConfig.getCustomBackgroundType() == WidgetTinyConfigBean.NO_CUSTOM) {
 					mConfig.setCustomBackground(Constants.CUSTOM_BACKGROUND_DEFAULT);
 					
 					mSelectBackgroundLayout.setVisibility(View.VISIBLE);
@@ -296,17 +296,17 @@ public class WidgetTinyConfigureActivity extends BaseActivity {
 					
 				} else {
 					// The color default is fully transparent (alpha 00).
-					mConfig.setCustomBackground("#00000000");
+					mConfig.setCustomBackground(Constants.CUSTOM_BACKGROUND_COLOR_DEFAULT);
 					
 					mSelectBackgroundLayout.setVisibility(View.GONE);
 					mSelectBackgroundColorLayout.setVisibility(View.VISIBLE);
 					
 					mSelectBackgroundLayout.setImageID(0);
-					mSelectBackgroundColorLayout.updateMessage("#00000000");
+					mSelectBackgroundColorLayout.updateMessage(Constants.CUSTOM_BACKGROUND_COLOR_DEFAULT);
 				}
 				
 			} else if (dialogLayout == mSelectBackgroundLayout) {
-				mConfig.setCustomBackgroundType(0);
+				mConfig.setCustomBackgroundType(WidgetTinyConfigBean.NO_CUSTOM);
 				// The background is kept as the drawable resource ID in text form;
 				// setWidgetBackround parses it back with Integer.parseInt.
 				mConfig.setCustomBackground(String.valueOf((Integer) newValue));
@@ -314,7 +314,7 @@ public class WidgetTinyConfigureActivity extends BaseActivity {
 				mDesktopImage.setImageResource((Integer) newValue);
 				
 			} else if (dialogLayout == mSelectBackgroundColorLayout) {
-				mConfig.setCustomBackgroundType(1);
+				mConfig.setCustomBackgroundType(WidgetTinyConfigBean.COLOR_CUSTOM);
 				mConfig.setCustomBackground((String) newValue);
 				
 				// The blank tile is copied as a mutable ARGB_8888 bitmap because a Canvas can only
@@ -331,7 +331,7 @@ public class WidgetTinyConfigureActivity extends BaseActivity {
 				paint.setStyle(Paint.Style.FILL);
 				int bgColor = CountdownWidgetProviderTiny.parseColor(
 						WidgetTinyConfigureActivity.this, (String) newValue, 
-						"#00000000");
+						Constants.CUSTOM_BACKGROUND_COLOR_DEFAULT);
 				paint.setColor(bgColor);
 				
 				RectF rectF = new RectF(offset, offset, 
@@ -345,7 +345,7 @@ public class WidgetTinyConfigureActivity extends BaseActivity {
 				
 				int fontCommonColor = CountdownWidgetProviderTiny.parseColor(
 						WidgetTinyConfigureActivity.this, mConfig.getCommonFontColor(), 
-						"#000000");
+						Constants.COMMON_FONT_COLOR_DEFAULT);
 				mTitleView.setTextColor(fontCommonColor);
 				mEndDateView.setTextColor(fontCommonColor);
 				mBottomView.setTextColor(fontCommonColor);
@@ -358,7 +358,7 @@ public class WidgetTinyConfigureActivity extends BaseActivity {
 				if (mEventBean != null && mEventBean.getCountdownDays() >= 0) {
 					int fontDaysLeftColor = CountdownWidgetProviderTiny.parseColor(
 							WidgetTinyConfigureActivity.this, mConfig.getDaysLeftFontColor(), 
-							"#ff0000");
+							Constants.DAYS_LEFT_FONT_COLOR_DEFAULT);
 					mCountdowndaysView.setTextColor(fontDaysLeftColor);
 				}
 				
@@ -369,7 +369,7 @@ public class WidgetTinyConfigureActivity extends BaseActivity {
 				if (mEventBean != null && mEventBean.getCountdownDays() < 0) {
 					int fontDaysAfterColor = CountdownWidgetProviderTiny.parseColor(
 							WidgetTinyConfigureActivity.this, mConfig.getDaysAfterFontColor(), 
-							"#0000ff");
+							Constants.DAYS_AFTER_FONT_COLOR_DEFAULT);
 					mCountdowndaysView.setTextColor(fontDaysAfterColor);
 				}
 			}
@@ -392,7 +392,7 @@ public class WidgetTinyConfigureActivity extends BaseActivity {
 						WidgetTinyConfigureActivity.this, 
 						CountdownNewActivity.class);
 				
-				startActivityForResult(intent, 256);
+				startActivityForResult(intent, Constants.NEW_EVENTREQUEST_CODE);
 				
 			} else {
 				long result = WidgetTinyConfigDao.replaceWidgetTinyConfig(
@@ -462,11 +462,11 @@ public class WidgetTinyConfigureActivity extends BaseActivity {
 		mSelectBackgroundTypeLayout.setValue(String.valueOf(mConfig.getCustomBackgroundType()));
 		
 		mSelectBackgroundLayout.setImageIDArray(BACKGROUND_ID_ARRAY);
-		if (mConfig.getCustomBackgroundType() == 0) {
+		if (mConfig.getCustomBackgroundType() == WidgetTinyConfigBean.NO_CUSTOM) {
 			mSelectBackgroundLayout.setVisibility(View.VISIBLE);
 			mSelectBackgroundColorLayout.setVisibility(View.GONE);
 			
-			// Type 0 requires the stored background to be a numeric resource ID; any other text
+			// NO_CUSTOM requires the stored background to be a numeric resource ID; any other text
 			// makes parseInt throw.
 			mSelectBackgroundLayout.updateMessage(Integer.parseInt(mConfig.getCustomBackground()));
 			

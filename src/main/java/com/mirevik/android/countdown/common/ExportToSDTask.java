@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.mirevik.android.countdown.EventData;
 import com.mirevik.android.countdown.sqlite.EventBean;
+import com.mirevik.android.countdown.util.Constants;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -40,7 +41,7 @@ public class ExportToSDTask extends LoadingDialog<Void,String> {
 		long timestamp = System.currentTimeMillis();
 		// The name is the current time in milliseconds, so each export makes a new file, for
 		// example 1700000000000.csv.
-		String exportFileName = "/sdcard/countdown/" + String.valueOf(timestamp) + ".csv";
+		String exportFileName = Constants.CSV_FILE_PATH + timestamp + Constants.CSV_FILE_TYPE;
 		
 		EventData eventData = EventData.getInstance(mContext);
 		Map<String,List<EventBean>> eventMap = eventData.getEventMap();

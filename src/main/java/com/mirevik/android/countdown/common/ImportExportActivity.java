@@ -273,11 +273,11 @@ public class ImportExportActivity extends Activity {
 
 	private List<ImportFile> getImportFileList() {
 		// Must be the same folder that ExportToSDTask writes to and ImportFromSDTask reads from.
-		File file = new File("/sdcard/countdown/");
+		File file = new File(Constants.CSV_FILE_PATH);
 		File files[] = file.listFiles(new FilenameFilter() {
 			public boolean accept(File dir, String filename) {
 				// The extension check ignores case, so .CSV files are listed too.
-				return filename.toLowerCase().endsWith(".csv");
+				return filename.toLowerCase().endsWith(Constants.CSV_FILE_TYPE);
 			}
 		});
 		List<ImportFile> fileList = new ArrayList<ImportFile>();

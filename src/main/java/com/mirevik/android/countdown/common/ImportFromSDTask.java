@@ -5,6 +5,7 @@ import android.content.Context;
 import com.mirevik.android.countdown.EventData;
 import com.mirevik.android.countdown.sqlite.EventBean;
 import com.mirevik.android.countdown.sqlite.EventDao;
+import com.mirevik.android.countdown.util.Constants;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
@@ -56,7 +57,7 @@ public class ImportFromSDTask extends LoadingDialog<Void,Integer>{
 	}
 	
 	private boolean getEventData(List<EventBean> eventList){
-		try (BufferedReader reader = new BufferedReader(new FileReader("/sdcard/countdown/" + mFileName))) {
+		try (BufferedReader reader = new BufferedReader(new FileReader(Constants.CSV_FILE_PATH + mFileName))) {
 			String data;
 			while((data = reader.readLine()) != null){
 				// Lines starting with # are skipped.

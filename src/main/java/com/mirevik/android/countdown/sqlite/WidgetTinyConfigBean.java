@@ -29,7 +29,7 @@ public class WidgetTinyConfigBean {
     /**
      * int 背景类型
      * */
-    private int mCustomBackgroundType = 0;
+    private int mCustomBackgroundType = NO_CUSTOM;
     /**
      * String 背景
      * */
@@ -37,15 +37,15 @@ public class WidgetTinyConfigBean {
     /**
      * String 通用显示字体颜色
      * */
-    private String mCommonFontColor = "#000000";
+    private String mCommonFontColor = Constants.COMMON_FONT_COLOR_DEFAULT;
     /**
      * String 剩余天数显示字体颜色
      * */
-    private String mDaysLeftFontColor = "#ff0000";
+    private String mDaysLeftFontColor = Constants.DAYS_LEFT_FONT_COLOR_DEFAULT;
     /**
      * String 经过天数显示字体颜色
      * */
-    private String mDaysAfterFontColor = "#0000ff";
+    private String mDaysAfterFontColor = Constants.DAYS_AFTER_FONT_COLOR_DEFAULT;
 
     /**
      * @return the mWidgetID

@@ -102,7 +102,7 @@ public class ColorSetterDialogLayout extends DialogLayout {
             int widthPx;
             // 240 dpi gets a 48 px swatch and every other density gets 32 px; both are 32 dp at
             // 160 and 240 dpi, but sizes differ on other densities.
-            if (dm.densityDpi == 240) {
+            if (dm.densityDpi == DisplayMetrics.DENSITY_HIGH) {
                 widthPx = 48;
             } else {
                 widthPx = 32;

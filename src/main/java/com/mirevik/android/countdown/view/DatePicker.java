@@ -204,7 +204,7 @@ public class DatePicker extends FrameLayout {
     	if (mSolarLunar == 0) {
 	    	// Solar 1901 starts at February, so January is dropped from the labels and the range
 	    	// starts at 2.
-	    	if (mYear == 1901) { // 1901年从2月开始
+	    	if (mYear == DEFAULT_START_YEAR) { // 1901年从2月开始
 	    		String[] months = new String[mSolarMonths.length - 1];
 	    		System.arraycopy(mSolarMonths, 1, months, 0, months.length);
 	            mMonthPicker.setRange(2, 12, months);
@@ -243,7 +243,7 @@ public class DatePicker extends FrameLayout {
     	if (mSolarLunar == 0) {
     		int daysInMonth = 0;
     		// Solar February 1901 only offers days 19 to 28.
-    		if (mYear == 1901 && mMonth == 2) { // 1901年2月从19日开始
+    		if (mYear == DEFAULT_START_YEAR && mMonth == 2) { // 1901年2月从19日开始
                 mDayPicker.setRange(19, 28);
     		} else {
     			Calendar cal = Calendar.getInstance();
@@ -257,7 +257,7 @@ public class DatePicker extends FrameLayout {
     	} else {
     		int daysInMonth = 0;
     		// Lunar month 12 of 2049 is cut to 7 days, matching the limit in adjustDay.
-    		if (mYear == 2049 && mMonth == 12) {
+    		if (mYear == DEFAULT_END_YEAR && mMonth == 12) {
     			daysInMonth = 7;
     		} else {
     			daysInMonth = CalendarUtil.getLunarMonthDays(mYear, mMonth);
@@ -303,7 +303,7 @@ public class DatePicker extends FrameLayout {
      */
     private void adjustMonth() {
     	if (mSolarLunar == 0) { // 公历
-    		if (mYear == 1901 && mMonth == 1) { // 1901年从2月开始
+    		if (mYear == DEFAULT_START_YEAR && mMonth == 1) { // 1901年从2月开始
     			mMonth = 2;
     		}
     	} else { // 农历
@@ -325,7 +325,7 @@ public class DatePicker extends FrameLayout {
 	        // 检查调整后的日期是否有效，如果无效则向前调整到有效日期
 	        int day = 0;
 	    	// February 1901 offers days 19 to 28, so a day below 19 becomes 19.
-	    	if (mYear == 1901 && mMonth == 2) { // 1901年2月
+	    	if (mYear == DEFAULT_START_YEAR && mMonth == 2) { // 1901年2月
 	    		day = 28;
 	    		if (mDay < 19) {
 	    			mDay = 19;
@@ -344,7 +344,7 @@ public class DatePicker extends FrameLayout {
 	        }
     	} else {
     		int day = 0;
-    		if (mYear == 2049 && mMonth == 12) { // 2049年12月只有7天
+    		if (mYear == DEFAULT_END_YEAR && mMonth == 12) { // 2049年12月只有7天
     			day = 7;
     		} else {
     			day = CalendarUtil.getLunarMonthDays(mYear, mMonth);

@@ -1,6 +1,7 @@
 package com.mirevik.android.countdown.view;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -43,7 +44,7 @@ public class ImageGridDialogLayout extends DialogLayout {
 
 		mDialogLayoutResID = R.layout.imagegrid_dialog_layout;
 		if (getDialogLayoutResID() == 0) {
-			setDialogLayoutResID(R.layout.imagegrid_dialog_layout);
+			setDialogLayoutResID(mDialogLayoutResID);
 		}
 
 		// Inflated with no parent and kept for the life of this object, so the same grid is moved
@@ -72,8 +73,7 @@ public class ImageGridDialogLayout extends DialogLayout {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				mClickedDialogEntryIndex = position;
-				// -1 is the positive button
-				ImageGridDialogLayout.this.onClick(getDialog(), -1);
+				ImageGridDialogLayout.this.onClick(getDialog(), DialogInterface.BUTTON_POSITIVE);
 				getDialog().dismiss();
 			}
 		});

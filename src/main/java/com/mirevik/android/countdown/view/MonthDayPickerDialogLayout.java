@@ -35,7 +35,7 @@ public class MonthDayPickerDialogLayout extends DialogLayout {
 		super(context, attrs);
 		mDialogLayoutResID = R.layout.datepicker_dialog_layout;
 		if (getDialogLayoutResID() == 0) {
-			setDialogLayoutResID(R.layout.datepicker_dialog_layout);
+			setDialogLayoutResID(mDialogLayoutResID);
 		}
 
 		// Inflated once with no parent and moved into each new dialog view when it is bound.
