@@ -358,7 +358,7 @@ public class CountdownWidgetProviderBig extends AppWidgetProvider {
                 // set as 2.
                 currentCalendar.set(Calendar.MONTH, tempMonth - 1);
                 currentCalendar.set(Calendar.DAY_OF_MONTH, tempDay);
-                java.text.DateFormat df = DateFormat
+                DateFormat df = DateFormat
                         .getDateInstance(DateFormat.FULL);
                 dateText = df.format(currentCalendar.getTime());
             }

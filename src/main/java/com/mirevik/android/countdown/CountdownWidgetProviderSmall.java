@@ -252,7 +252,7 @@ public class CountdownWidgetProviderSmall extends AppWidgetProvider {
                 // Stored months are 1-based; Calendar expects 0-based.
                 currentCalendar.set(Calendar.MONTH, tempMonth - 1);
                 currentCalendar.set(Calendar.DAY_OF_MONTH, tempDay);
-                java.text.DateFormat df = DateFormat
+                DateFormat df = DateFormat
                         .getDateInstance(DateFormat.FULL);
                 dateText = df.format(currentCalendar.getTime());
             }

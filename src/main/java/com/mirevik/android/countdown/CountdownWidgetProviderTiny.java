@@ -68,13 +68,13 @@ public class CountdownWidgetProviderTiny extends AppWidgetProvider {
             // configure activity receives INVALID_APPWIDGET_ID.
             int widgetID = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
                     AppWidgetManager.INVALID_APPWIDGET_ID);
-            Intent serviceIntent = new Intent(context, WidgetTinyConfigureActivity.class);
+            Intent configureIntent = new Intent(context, WidgetTinyConfigureActivity.class);
             Bundle extras = new Bundle();
             extras.putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetID);
-            serviceIntent.putExtras(extras);
+            configureIntent.putExtras(extras);
             // Starting an activity from a receiver's context requires a new task.
-            serviceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(serviceIntent);
+            configureIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(configureIntent);
         }
     }
 

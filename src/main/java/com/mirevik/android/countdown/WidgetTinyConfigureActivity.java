@@ -111,23 +111,23 @@ public class WidgetTinyConfigureActivity extends BaseActivity {
 		Intent intent = getIntent();
 		Bundle extras = intent.getExtras();
 		
-		int mAppWidgetID = AppWidgetManager.INVALID_APPWIDGET_ID;
+		int appWidgetID = AppWidgetManager.INVALID_APPWIDGET_ID;
 		if (extras != null) {
-		    mAppWidgetID = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, 
+		    appWidgetID = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, 
 		    		AppWidgetManager.INVALID_APPWIDGET_ID);
 		}
 		
-		if (mAppWidgetID == AppWidgetManager.INVALID_APPWIDGET_ID) {
+		if (appWidgetID == AppWidgetManager.INVALID_APPWIDGET_ID) {
 		    Log.w(LOG_TAG, "invalid appWidgetID!");
 		    finish();
 		    
 		} else {
-			Log.d(LOG_TAG, "mAppWidgetID = " + mAppWidgetID);
+			Log.d(LOG_TAG, "appWidgetID = " + appWidgetID);
 			
 		    initViews();
 		    
 			mConfig = new WidgetTinyConfigBean();
-			mConfig.setWidgetID(mAppWidgetID);
+			mConfig.setWidgetID(appWidgetID);
 			
 			long result = WidgetTinyConfigDao.findWidgetTinyConfigByWidgetID(this, mConfig);
 			if (result == -1) {

@@ -54,13 +54,13 @@ public class EventDao {
 	 */
 	public static long insertEvent(Context context, EventBean event){
 		
-		CountdownSQLiteOpenHelper mEventSQLiteOpenHelper = new CountdownSQLiteOpenHelper(context);
+		CountdownSQLiteOpenHelper eventSQLiteOpenHelper = new CountdownSQLiteOpenHelper(context);
 		//创建一个SQLiteDatabase实例,可读可写.  
-		SQLiteDatabase mDB = mEventSQLiteOpenHelper.getWritableDatabase();
+		SQLiteDatabase db = eventSQLiteOpenHelper.getWritableDatabase();
 		ContentValues values = createContentValues(event);
-        long number = mDB.insert("event_table", null, values);
+        long number = db.insert("event_table", null, values);
         
-        mEventSQLiteOpenHelper.close();
+        eventSQLiteOpenHelper.close();
 		return number;
 	}
 	
@@ -68,10 +68,10 @@ public class EventDao {
 	 * Inserts using a database the caller opened and will close. It returns the new row id, or -1
 	 * if the insert failed.
 	 */
-	private static long insertEvent(SQLiteDatabase mDB, EventBean event){
+	private static long insertEvent(SQLiteDatabase db, EventBean event){
 		
 		ContentValues values = createContentValues(event);
-        long number = mDB.insert("event_table", null, values);
+        long number = db.insert("event_table", null, values);
         
 		return number;
 	}
@@ -83,32 +83,32 @@ public class EventDao {
 	public static long insertEvent(Context context, List<EventBean> eventList){
 		long insertNum = 0;
 		
-		CountdownSQLiteOpenHelper mEventSQLiteOpenHelper = new CountdownSQLiteOpenHelper(context);
+		CountdownSQLiteOpenHelper eventSQLiteOpenHelper = new CountdownSQLiteOpenHelper(context);
 		//创建一个SQLiteDatabase实例,可读可写.  
-		SQLiteDatabase mDB = mEventSQLiteOpenHelper.getWritableDatabase();
+		SQLiteDatabase db = eventSQLiteOpenHelper.getWritableDatabase();
         long num;
         for(EventBean event : eventList){
-        	num = insertEvent(mDB, event);
+        	num = insertEvent(db, event);
         	if(num != -1){
         		insertNum++;
         	}
         }
-        mEventSQLiteOpenHelper.close();
+        eventSQLiteOpenHelper.close();
 		return insertNum;
 	}
 	
 	/**
-	 * Applies each event's full column set to the row with its event_id. The caller owns mDB and
+	 * Applies each event's full column set to the row with its event_id. The caller owns db and
 	 * must keep it open. The result is always 0: per-row counts from update are not summed.
 	 */
-	public static long updateEvent(SQLiteDatabase mDB, List<EventBean> eventList){
+	public static long updateEvent(SQLiteDatabase db, List<EventBean> eventList){
 		long updateNum = 0;
 		
 		for(EventBean event : eventList){	
 			ContentValues values = createContentValues(event);
 			// event_id is concatenated into the WHERE clause, which suits an integer id without
 			// quoting.
-			mDB.update("event_table", values, "event_id="+event.getEventID(), null);
+			db.update("event_table", values, "event_id="+event.getEventID(), null);
 		}
 		
 		return updateNum;
@@ -127,14 +127,14 @@ public class EventDao {
 		// Stays 0 even when no row matches the id. Only a thrown exception yields -1.
 		long number = 0;
 		
-		CountdownSQLiteOpenHelper mEventSQLiteOpenHelper = new CountdownSQLiteOpenHelper(context);
-		SQLiteDatabase mDB = mEventSQLiteOpenHelper.getWritableDatabase();
+		CountdownSQLiteOpenHelper eventSQLiteOpenHelper = new CountdownSQLiteOpenHelper(context);
+		SQLiteDatabase db = eventSQLiteOpenHelper.getWritableDatabase();
 		
 		ContentValues values = createContentValues(event);
 		
         //当执行一个删除.插入或者更新的语句时,将返回这条SQL语句所影响的行数
         try{
-            mDB.update("event_table", values, "event_id="+event.getEventID(), null);
+            db.update("event_table", values, "event_id="+event.getEventID(), null);
         }catch(SQLException e){
         	number = -1;
         	e.printStackTrace();
@@ -142,7 +142,7 @@ public class EventDao {
         	number = -1;
         	e.printStackTrace();
         }finally{
-        	mEventSQLiteOpenHelper.close();
+        	eventSQLiteOpenHelper.close();
         }
 		
 		return number;
@@ -155,8 +155,8 @@ public class EventDao {
 		
 		long number = 0;
 		
-		CountdownSQLiteOpenHelper mEventSQLiteOpenHelper = new CountdownSQLiteOpenHelper(context);
-		SQLiteDatabase mDB = mEventSQLiteOpenHelper.getWritableDatabase();
+		CountdownSQLiteOpenHelper eventSQLiteOpenHelper = new CountdownSQLiteOpenHelper(context);
+		SQLiteDatabase db = eventSQLiteOpenHelper.getWritableDatabase();
 		
 		ContentValues values = new ContentValues();
 		values.put("event_remind_flag", remindFlag);
@@ -164,7 +164,7 @@ public class EventDao {
 		
         //当执行一个删除.插入或者更新的语句时,将返回这条SQL语句所影响的行数
         try{
-            mDB.update("event_table", values, "event_id="+eventID, null);
+            db.update("event_table", values, "event_id="+eventID, null);
         }catch(SQLException e){
         	number = -1;
         	e.printStackTrace();
@@ -172,7 +172,7 @@ public class EventDao {
         	number = -1;
         	e.printStackTrace();
         }finally{
-        	mEventSQLiteOpenHelper.close();
+        	eventSQLiteOpenHelper.close();
         }
 		
 		return number;
@@ -191,11 +191,11 @@ public class EventDao {
 		// 0 is returned even when no row had this id; only an exception gives -1.
 		long number = 0;
 		
-		CountdownSQLiteOpenHelper mEventSQLiteOpenHelper = new CountdownSQLiteOpenHelper(context);
-		SQLiteDatabase mDB = mEventSQLiteOpenHelper.getWritableDatabase();
+		CountdownSQLiteOpenHelper eventSQLiteOpenHelper = new CountdownSQLiteOpenHelper(context);
+		SQLiteDatabase db = eventSQLiteOpenHelper.getWritableDatabase();
 		
         try{
-        	mDB.delete("event_table", "event_id="+event.getEventID(), null);
+        	db.delete("event_table", "event_id="+event.getEventID(), null);
         }catch(SQLException e){
         	number = -1;
         	e.printStackTrace();
@@ -203,7 +203,7 @@ public class EventDao {
         	number = -1;
         	e.printStackTrace();
         }finally{
-        	mEventSQLiteOpenHelper.close();
+        	eventSQLiteOpenHelper.close();
         }
 		
 		return number;
@@ -220,12 +220,12 @@ public class EventDao {
 		
 		long number = 0;
 		
-		CountdownSQLiteOpenHelper mEventSQLiteOpenHelper = new CountdownSQLiteOpenHelper(context);
-		SQLiteDatabase mDB = mEventSQLiteOpenHelper.getWritableDatabase();
+		CountdownSQLiteOpenHelper eventSQLiteOpenHelper = new CountdownSQLiteOpenHelper(context);
+		SQLiteDatabase db = eventSQLiteOpenHelper.getWritableDatabase();
 		
         try{
         	// Removes every row but keeps the table and its schema.
-        	mDB.execSQL("DELETE FROM event_table");
+        	db.execSQL("DELETE FROM event_table");
         }catch(SQLException e){
         	number = -1;
         	e.printStackTrace();
@@ -233,7 +233,7 @@ public class EventDao {
         	number = -1;
         	e.printStackTrace();
         }finally{
-        	mEventSQLiteOpenHelper.close();
+        	eventSQLiteOpenHelper.close();
         }
 		
 		return number;
@@ -256,13 +256,13 @@ public class EventDao {
 		例如: 你查询的一些列不在它这个表存在。
 		*/
 
-		CountdownSQLiteOpenHelper mEventSQLiteOpenHelper = new CountdownSQLiteOpenHelper(context);
+		CountdownSQLiteOpenHelper eventSQLiteOpenHelper = new CountdownSQLiteOpenHelper(context);
 		//创建一个SQLiteDatabase实例,可读可写.  
-		SQLiteDatabase mDB = mEventSQLiteOpenHelper.getWritableDatabase();
+		SQLiteDatabase db = eventSQLiteOpenHelper.getWritableDatabase();
 		
 		Cursor cursor = null;
 		try{
-			cursor = mDB.query("event_table", null,
+			cursor = db.query("event_table", null,
                     "event_id="+event.getEventID(), 
                     null, 
                     null, 
@@ -311,9 +311,7 @@ public class EventDao {
 	        // Only the first row is used; event_id is expected to be unique.
 	        if(cursor.moveToNext()){
 	        	event.setEventID(cursor.getInt(iEventID));
-	        	int iEventType1 = cursor.getInt(iEventType);
-	        	event.setType(iEventType1);
-	        	
+	        	event.setType(cursor.getInt(iEventType));
 	        	event.setTitle(cursor.getString(iEventTitle));
 	        	event.setDateType(cursor.getInt(iEventDateType));
 	        	event.setDateYear(cursor.getInt(iEventDateYear));
@@ -350,7 +348,7 @@ public class EventDao {
 			if(cursor != null){
 				cursor.close();
 			}
-			mEventSQLiteOpenHelper.close();
+			eventSQLiteOpenHelper.close();
 		}
 		return 0;
 	}
@@ -373,14 +371,14 @@ public class EventDao {
 		例如: 你查询的一些列不在它这个表存在。
 		*/
 
-		CountdownSQLiteOpenHelper mEventSQLiteOpenHelper = new CountdownSQLiteOpenHelper(context);
+		CountdownSQLiteOpenHelper eventSQLiteOpenHelper = new CountdownSQLiteOpenHelper(context);
 		//创建一个SQLiteDatabase实例,可读可写.  
-		SQLiteDatabase mDB = mEventSQLiteOpenHelper.getWritableDatabase();
+		SQLiteDatabase db = eventSQLiteOpenHelper.getWritableDatabase();
 		
 		Cursor cursor = null;
 		List<EventBean> adjustEventList = new ArrayList<EventBean>();
 		try{
-			cursor = mDB.query("event_table", null,
+			cursor = db.query("event_table", null,
                     "event_desktop_view_falg=1", 
                     null, 
                     null, 
@@ -427,9 +425,7 @@ public class EventDao {
 		        while(cursor.moveToNext()){
 		        	EventBean event = new EventBean();
 		        	event.setEventID(cursor.getInt(iEventID));
-		        	int iEventType1 = cursor.getInt(iEventType);
-		        	event.setType(iEventType1);
-		        	
+		        	event.setType(cursor.getInt(iEventType));
 		        	event.setTitle(cursor.getString(iEventTitle));
 		        	event.setDateType(cursor.getInt(iEventDateType));
 		        	event.setDateYear(cursor.getInt(iEventDateYear));
@@ -457,7 +453,7 @@ public class EventDao {
 		        }
 		        // This runs on the same open database, before finally closes the helper. Its
 		        // return value is always 0 and is ignored here.
-		        updateEvent(mDB, adjustEventList);
+		        updateEvent(db, adjustEventList);
 			}
 		}catch(SQLException e){
 			e.printStackTrace();
@@ -477,7 +473,7 @@ public class EventDao {
 			if(cursor != null){
 				cursor.close();
 			}
-			mEventSQLiteOpenHelper.close();
+			eventSQLiteOpenHelper.close();
 		}
 		
 		// The sort runs even after an exception, over whatever rows were loaded before the
@@ -504,16 +500,16 @@ public class EventDao {
 		例如: 你查询的一些列不在它这个表存在。
 		*/
 
-		CountdownSQLiteOpenHelper mEventSQLiteOpenHelper = new CountdownSQLiteOpenHelper(context);
+		CountdownSQLiteOpenHelper eventSQLiteOpenHelper = new CountdownSQLiteOpenHelper(context);
 		//创建一个SQLiteDatabase实例,可读可写.  
-		SQLiteDatabase mDB = mEventSQLiteOpenHelper.getWritableDatabase();
+		SQLiteDatabase db = eventSQLiteOpenHelper.getWritableDatabase();
 		
 		Cursor cursor = null;
 		try{
 			// Distinct query over all columns, ordered by event_remind_time ascending with limit
 			// "0,1". It returns at most the single enabled reminder with the earliest non-zero
 			// time.
-			cursor = mDB.query(true, "event_table", null,
+			cursor = db.query(true, "event_table", null,
                     "event_remind_flag=1 AND "
                     +"event_remind_time!=0", 
                     null, 
@@ -543,7 +539,7 @@ public class EventDao {
 			if(cursor != null){
 				cursor.close();
 			}
-			mEventSQLiteOpenHelper.close();
+			eventSQLiteOpenHelper.close();
 		}
 		
 		return number;
@@ -567,14 +563,14 @@ public class EventDao {
 		例如: 你查询的一些列不在它这个表存在。
 		*/
 
-		CountdownSQLiteOpenHelper mEventSQLiteOpenHelper = new CountdownSQLiteOpenHelper(context);
+		CountdownSQLiteOpenHelper eventSQLiteOpenHelper = new CountdownSQLiteOpenHelper(context);
 		//创建一个SQLiteDatabase实例,可读可写.  
-		SQLiteDatabase mDB = mEventSQLiteOpenHelper.getWritableDatabase();
+		SQLiteDatabase db = eventSQLiteOpenHelper.getWritableDatabase();
 		
 		Cursor cursor = null;
 		List<EventBean> adjustEventList = new ArrayList<EventBean>();
 		try{
-			cursor = mDB.query("event_table", null,
+			cursor = db.query("event_table", null,
 					null, 
                     null, 
                     null, 
@@ -623,8 +619,8 @@ public class EventDao {
 	        while(cursor.moveToNext()){
 	        	EventBean event = new EventBean();
 	        	event.setEventID(cursor.getInt(iEventID));
-	        	int iEventType1 = cursor.getInt(iEventType);
-	        	event.setType(iEventType1);
+	        	int eventType = cursor.getInt(iEventType);
+	        	event.setType(eventType);
 	        	
 	        	event.setTitle(cursor.getString(iEventTitle));
 	        	event.setDateType(cursor.getInt(iEventDateType));
@@ -651,11 +647,11 @@ public class EventDao {
 	        	// The map must already hold a list for every event_type found in the table, keyed
 	        	// by the type's decimal string, e.g. type 2 under "2". A missing key gives a
 	        	// NullPointerException, which the generic catch turns into -1.
-	        	eventBeanMap.get(String.valueOf(iEventType1)).add(event);
+	        	eventBeanMap.get(String.valueOf(eventType)).add(event);
 	        }
 	        // Rows changed by adjustCountdownDays are written back before the cursor and helper
 	        // are closed, so the stored dates match what was returned.
-	        updateEvent(mDB, adjustEventList);
+	        updateEvent(db, adjustEventList);
 		}catch(SQLException e){
 			e.printStackTrace();
 			return -1;
@@ -674,7 +670,7 @@ public class EventDao {
 			if(cursor != null){
 				cursor.close();
 			}
-			mEventSQLiteOpenHelper.close();
+			eventSQLiteOpenHelper.close();
 		}
 		
 		
@@ -699,32 +695,32 @@ public class EventDao {
 		
 		long number = 0;
 		
-		CountdownSQLiteOpenHelper mEventSQLiteOpenHelper = new CountdownSQLiteOpenHelper(context);
-		SQLiteDatabase mDB = mEventSQLiteOpenHelper.getWritableDatabase();
+		CountdownSQLiteOpenHelper eventSQLiteOpenHelper = new CountdownSQLiteOpenHelper(context);
+		SQLiteDatabase db = eventSQLiteOpenHelper.getWritableDatabase();
 		
         try{
         	// 获取原始数据
         	List<EventBean> eventList = new ArrayList<EventBean>();
         	// This must run before the drop below. It does not read event_remind_time, so it still
         	// works on a table created before that column existed.
-        	getOldData(mDB, eventList);
+        	getOldData(db, eventList);
         	
         	// From here on the old rows exist only in eventList. If the create or an insert
         	// throws, number becomes -1 but the dropped data is not restored.
-        	mEventSQLiteOpenHelper.deleteEventTable(mDB);
-			mEventSQLiteOpenHelper.createEventTable(mDB);
+        	eventSQLiteOpenHelper.deleteEventTable(db);
+			eventSQLiteOpenHelper.createEventTable(db);
         	
         	for(EventBean event : eventList){
         		// Each re-inserted row keeps event_id from the old table. event_remind_time is
         		// never set by getOldData, so it carries whatever default EventBean holds.
-        		insertEvent(mDB, event);
+        		insertEvent(db, event);
         	}
         	
         }catch(Exception e){
         	number = -1;
         	e.printStackTrace();
         }finally{
-        	mEventSQLiteOpenHelper.close();
+        	eventSQLiteOpenHelper.close();
         }
 		
 		return number;
@@ -735,10 +731,10 @@ public class EventDao {
 	 * Reads every row except event_remind_time, so it can run against the old schema. Any other
 	 * missing column throws IllegalArgumentException to the caller.
 	 */
-	private static void getOldData(SQLiteDatabase mDB, List<EventBean> eventList){
+	private static void getOldData(SQLiteDatabase db, List<EventBean> eventList){
 		Cursor cursor = null;
 		
-		cursor = mDB.query("event_table", null,
+		cursor = db.query("event_table", null,
 				null, 
                 null, 
                 null, 

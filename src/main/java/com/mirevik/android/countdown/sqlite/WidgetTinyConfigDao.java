@@ -20,25 +20,25 @@ public class WidgetTinyConfigDao {
 	 * Keys must match the column names used by the query code below. Null string fields in the
 	 * bean are stored as SQL NULL.
 	 */
-	private static ContentValues createContentValues(WidgetTinyConfigBean itemTask) {
+	private static ContentValues createContentValues(WidgetTinyConfigBean itemConfig) {
 		ContentValues values = new ContentValues();
 
 		// widget_id, event_id, custom_background_type, custom_background, common_font_color, days_left_font_color, days_after_font_color
 
-		values.put("widget_id", itemTask.getWidgetID());
-		values.put("event_id", itemTask.getEventID());
-		values.put("custom_background_type", itemTask.getCustomBackgroundType());
-		values.put("custom_background", itemTask.getCustomBackground());
-		values.put("common_font_color", itemTask.getCommonFontColor());
-		values.put("days_left_font_color", itemTask.getDaysLeftFontColor());
-		values.put("days_after_font_color", itemTask.getDaysAfterFontColor());
+		values.put("widget_id", itemConfig.getWidgetID());
+		values.put("event_id", itemConfig.getEventID());
+		values.put("custom_background_type", itemConfig.getCustomBackgroundType());
+		values.put("custom_background", itemConfig.getCustomBackground());
+		values.put("common_font_color", itemConfig.getCommonFontColor());
+		values.put("days_left_font_color", itemConfig.getDaysLeftFontColor());
+		values.put("days_after_font_color", itemConfig.getDaysAfterFontColor());
 
 		return values;
 	}
 
-	public static long insertWidgetTinyConfig(Context mContext, WidgetTinyConfigBean itemConfig) {
+	public static long insertWidgetTinyConfig(Context context, WidgetTinyConfigBean itemConfig) {
 		long stateExe = 0;
-		CountdownSQLiteOpenHelper configSQLiteOpenHelper = new CountdownSQLiteOpenHelper(mContext);
+		CountdownSQLiteOpenHelper configSQLiteOpenHelper = new CountdownSQLiteOpenHelper(context);
 		SQLiteDatabase db = configSQLiteOpenHelper.getWritableDatabase();
 
 		ContentValues values = createContentValues(itemConfig);
@@ -50,10 +50,10 @@ public class WidgetTinyConfigDao {
 		return stateExe;
 	}
 
-	public static long updateWidgetTinyConfig(Context mContext, WidgetTinyConfigBean itemConfig) {
+	public static long updateWidgetTinyConfig(Context context, WidgetTinyConfigBean itemConfig) {
 		long stateExe = 0;
 
-		CountdownSQLiteOpenHelper configSQLiteOpenHelper = new CountdownSQLiteOpenHelper(mContext);
+		CountdownSQLiteOpenHelper configSQLiteOpenHelper = new CountdownSQLiteOpenHelper(context);
 		SQLiteDatabase db = configSQLiteOpenHelper.getWritableDatabase();
 		ContentValues values = createContentValues(itemConfig);
 		try {
@@ -74,10 +74,10 @@ public class WidgetTinyConfigDao {
 		return stateExe;
 	}
 
-	public static long replaceWidgetTinyConfig(Context mContext, WidgetTinyConfigBean itemConfig) {
+	public static long replaceWidgetTinyConfig(Context context, WidgetTinyConfigBean itemConfig) {
 		long stateExe = 0;
 
-		CountdownSQLiteOpenHelper configSQLiteOpenHelper = new CountdownSQLiteOpenHelper(mContext);
+		CountdownSQLiteOpenHelper configSQLiteOpenHelper = new CountdownSQLiteOpenHelper(context);
 		SQLiteDatabase db = configSQLiteOpenHelper.getWritableDatabase();
 		StringBuffer sqlBuf = new StringBuffer();
 		// INSERT OR REPLACE works as an upsert only when the table has a unique or primary key
@@ -121,10 +121,10 @@ public class WidgetTinyConfigDao {
 	 * Returns 0 even when no row had this widget_id. The two delete-by-id methods differ only in
 	 * which column they match.
 	 */
-	public static long deleteWidgetTinyConfigByWidgetID(Context mContext, int widgetID) {
+	public static long deleteWidgetTinyConfigByWidgetID(Context context, int widgetID) {
 		long stateExe = 0;
 
-		CountdownSQLiteOpenHelper configSQLiteOpenHelper = new CountdownSQLiteOpenHelper(mContext);
+		CountdownSQLiteOpenHelper configSQLiteOpenHelper = new CountdownSQLiteOpenHelper(context);
 		SQLiteDatabase db = configSQLiteOpenHelper.getWritableDatabase();
 		try {
 			db.delete("widgets_tiny_config_table", "widget_id=" + widgetID, null);
@@ -140,10 +140,10 @@ public class WidgetTinyConfigDao {
 		return stateExe;
 	}
 
-	public static long deleteWidgetTinyConfigByEventID(Context mContext, int eventID) {
+	public static long deleteWidgetTinyConfigByEventID(Context context, int eventID) {
 		long stateExe = 0;
 
-		CountdownSQLiteOpenHelper configSQLiteOpenHelper = new CountdownSQLiteOpenHelper(mContext);
+		CountdownSQLiteOpenHelper configSQLiteOpenHelper = new CountdownSQLiteOpenHelper(context);
 		SQLiteDatabase db = configSQLiteOpenHelper.getWritableDatabase();
 		try {
 			db.delete("widgets_tiny_config_table", "event_id=" + eventID, null);
@@ -159,10 +159,10 @@ public class WidgetTinyConfigDao {
 		return stateExe;
 	}
 
-	public static long deleteAllWidgetTinyConfig(Context mContext) {
+	public static long deleteAllWidgetTinyConfig(Context context) {
 		long stateExe = 0;
 
-		CountdownSQLiteOpenHelper configSQLiteOpenHelper = new CountdownSQLiteOpenHelper(mContext);
+		CountdownSQLiteOpenHelper configSQLiteOpenHelper = new CountdownSQLiteOpenHelper(context);
 		SQLiteDatabase db = configSQLiteOpenHelper.getWritableDatabase();
 		try {
 			// Removes every row but keeps the table. The deleted-row count is not reported.
@@ -185,10 +185,10 @@ public class WidgetTinyConfigDao {
 	 * returns 0. The moveToNext() else branch is only reached if the count is positive but the
 	 * cursor cannot advance.
 	 */
-	public static long findWidgetTinyConfigByWidgetID(Context mContext, WidgetTinyConfigBean itemConfig) {
+	public static long findWidgetTinyConfigByWidgetID(Context context, WidgetTinyConfigBean itemConfig) {
 		long stateExe = 0;
 
-		CountdownSQLiteOpenHelper configSQLiteOpenHelper = new CountdownSQLiteOpenHelper(mContext);
+		CountdownSQLiteOpenHelper configSQLiteOpenHelper = new CountdownSQLiteOpenHelper(context);
 		SQLiteDatabase db = configSQLiteOpenHelper.getWritableDatabase();
 
 		Cursor c = null;
@@ -238,17 +238,17 @@ public class WidgetTinyConfigDao {
 
 	/**
 	 * find all the widget id list of the same event id
-	 * @param mContext
+	 * @param context
 	 * @param eventID
 	 * @param widgetIDList
 	 * @return
 	 */
-	public static long findWidgetIDListByEventID(Context mContext, int eventID, List<Integer> widgetIDList) {
+	public static long findWidgetIDListByEventID(Context context, int eventID, List<Integer> widgetIDList) {
 		// Matching ids are appended to the caller's list, which is not cleared first. On a
 		// mid-loop failure the list may keep a partial result even though -1 is returned.
 		long stateExe = 0;
 
-		CountdownSQLiteOpenHelper configSQLiteOpenHelper = new CountdownSQLiteOpenHelper(mContext);
+		CountdownSQLiteOpenHelper configSQLiteOpenHelper = new CountdownSQLiteOpenHelper(context);
 		SQLiteDatabase db = configSQLiteOpenHelper.getWritableDatabase();
 
 		Cursor c = null;
@@ -285,10 +285,10 @@ public class WidgetTinyConfigDao {
 	 * Same contract as the event query, but with no filter, so it collects every stored widget_id,
 	 * duplicates included.
 	 */
-	public static long findAllWidgetIDList(Context mContext, List<Integer> widgetIDList) {
+	public static long findAllWidgetIDList(Context context, List<Integer> widgetIDList) {
 		long stateExe = 0;
 
-		CountdownSQLiteOpenHelper configSQLiteOpenHelper = new CountdownSQLiteOpenHelper(mContext);
+		CountdownSQLiteOpenHelper configSQLiteOpenHelper = new CountdownSQLiteOpenHelper(context);
 		SQLiteDatabase db = configSQLiteOpenHelper.getWritableDatabase();
 
 		Cursor c = null;

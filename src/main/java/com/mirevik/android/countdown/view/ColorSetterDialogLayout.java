@@ -65,7 +65,7 @@ public class ColorSetterDialogLayout extends DialogLayout {
             if (oldParent != null) {
                 ((ViewGroup) oldParent).removeView(colorSetter);
             }
-            onAddEditTextToDialogView(view, colorSetter);
+            onAddPickerToDialogView(view, colorSetter);
         }
     }
 
@@ -79,7 +79,7 @@ public class ColorSetterDialogLayout extends DialogLayout {
         }
     }
 
-    protected void onAddEditTextToDialogView(View dialogView, ColorSetter colorSetter) {
+    protected void onAddPickerToDialogView(View dialogView, ColorSetter colorSetter) {
         final ViewGroup container = (ViewGroup) dialogView.findViewById(R.id.colorsetter_container);
         if (container != null) {
             // If the dialog layout has no colorsetter_container, the setter is never added and the

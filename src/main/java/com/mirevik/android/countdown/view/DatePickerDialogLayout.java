@@ -86,11 +86,11 @@ public class DatePickerDialogLayout extends DialogLayout {
 			if (oldParent != null) {
 				((ViewGroup) oldParent).removeView(datePicker);
 			}
-			onAddEditTextToDialogView(view, datePicker);
+			onAddPickerToDialogView(view, datePicker);
 		}
 	}
 
-	protected void onAddEditTextToDialogView(View dialogView, DatePicker datePicker) {
+	protected void onAddPickerToDialogView(View dialogView, DatePicker datePicker) {
 		final ViewGroup container = (ViewGroup) dialogView
 				.findViewById(R.id.datepicker_container);
 		if (container != null) {

@@ -66,11 +66,11 @@ public class DayPickerDialogLayout extends DialogLayout {
 			if (oldParent != null) {
 				((ViewGroup) oldParent).removeView(dayPicker);
 			}
-			onAddEditTextToDialogView(view, dayPicker);
+			onAddPickerToDialogView(view, dayPicker);
 		}
 	}
 
-	protected void onAddEditTextToDialogView(View dialogView, DayPicker dayPicker) {
+	protected void onAddPickerToDialogView(View dialogView, DayPicker dayPicker) {
 		final ViewGroup container = (ViewGroup) dialogView.findViewById(R.id.datepicker_container);
 		if (container != null) {
 			container.addView(dayPicker, ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -85,7 +85,7 @@ public class ImageGridDialogLayout extends DialogLayout {
 			if (oldParent != null) {
 				((ViewGroup) oldParent).removeView(gridView);
 			}
-			onAddEditTextToDialogView(view, gridView);
+			onAddPickerToDialogView(view, gridView);
 		}
 	}
 
@@ -102,7 +102,7 @@ public class ImageGridDialogLayout extends DialogLayout {
 		}
 	}
 
-	protected void onAddEditTextToDialogView(View dialogView, GridView gridView) {
+	protected void onAddPickerToDialogView(View dialogView, GridView gridView) {
 		ViewGroup container = (ViewGroup) dialogView
 				.findViewById(R.id.imagegrid_container);
 		if (container != null) {

@@ -88,9 +88,9 @@ public class MonthDayPicker extends FrameLayout {
 		mSolarLunarPicker = (VerticalTextPicker) this
 				.findViewById(R.id.textpicker_solar_lunar);
 
-		String[] mSolarLunarLabel = context.getResources().getStringArray(
+		String[] solarLunarLabel = context.getResources().getStringArray(
 				R.array.solar_lunar_label_array);
-		mSolarLunarPicker.setRange(0, 1, mSolarLunarLabel);
+		mSolarLunarPicker.setRange(0, 1, solarLunarLabel);
 		mSolarLunarPicker
 				.setOnChangedListener(new VerticalTextPicker.OnChangedListener() {
 					@Override

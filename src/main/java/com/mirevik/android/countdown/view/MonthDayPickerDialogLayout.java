@@ -69,11 +69,11 @@ public class MonthDayPickerDialogLayout extends DialogLayout {
 				((ViewGroup) oldParent).removeView(monthDayPicker);
 			}
 
-			onAddEditTextToDialogView(view, monthDayPicker);
+			onAddPickerToDialogView(view, monthDayPicker);
 		}
 	}
 
-	protected void onAddEditTextToDialogView(View dialogView,
+	protected void onAddPickerToDialogView(View dialogView,
 			MonthDayPicker monthDayPicker) {
 		ViewGroup container = (ViewGroup) dialogView
 				.findViewById(R.id.datepicker_container);

@@ -58,7 +58,7 @@ public class NumberPickerDialogLayout extends DialogLayout {
             if (oldParent != null) {
                 ((ViewGroup)oldParent).removeView(numberPicker);
             }
-            onAddEditTextToDialogView(view, numberPicker);
+            onAddPickerToDialogView(view, numberPicker);
         }
     }
     
@@ -67,7 +67,7 @@ public class NumberPickerDialogLayout extends DialogLayout {
      *
      * @param dialogView The dialog view.
      */
-    protected void onAddEditTextToDialogView(View dialogView, NumberPicker numberPicker) {
+    protected void onAddPickerToDialogView(View dialogView, NumberPicker numberPicker) {
         ViewGroup container = (ViewGroup)dialogView
                 .findViewById(R.id.datepicker_container);
         // A dialog layout without datepicker_container simply shows no picker.

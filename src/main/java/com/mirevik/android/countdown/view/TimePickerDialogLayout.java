@@ -71,7 +71,7 @@ public class TimePickerDialogLayout extends DialogLayout {
             if (oldParent != null) {
                 ((ViewGroup)oldParent).removeView(timePicker);
             }
-            onAddEditTextToDialogView(view, timePicker);
+            onAddPickerToDialogView(view, timePicker);
         }
     }
     
@@ -80,7 +80,7 @@ public class TimePickerDialogLayout extends DialogLayout {
      *
      * @param dialogView The dialog view.
      */
-    protected void onAddEditTextToDialogView(View dialogView, TimePicker timePicker) {
+    protected void onAddPickerToDialogView(View dialogView, TimePicker timePicker) {
         ViewGroup container = (ViewGroup)dialogView
                 .findViewById(R.id.datepicker_container);
         // A dialog layout without datepicker_container shows no picker.

@@ -409,9 +409,9 @@ public class VerticalTextPicker extends View {
      * A value not among the entries leaves the selection unchanged.
      */
     public void setSelectedEntryValue(int entry) {
-        int value = findIndexFromEntryValues(entry);
-        if (value >= 0) {
-            setSelectedIndex(value);
+        int index = findIndexFromEntryValues(entry);
+        if (index >= 0) {
+            setSelectedIndex(index);
         }
     }
 
@@ -446,7 +446,7 @@ public class VerticalTextPicker extends View {
     }
 
     public interface OnChangedListener {
-        void onChanged(VerticalTextPicker spinner, int value);
+        void onChanged(VerticalTextPicker picker, int value);
     }
 
     public void setOnChangedListener(OnChangedListener listener) {

@@ -60,25 +60,25 @@ public class WeekPickerDialogLayout extends DialogLayout {
     protected void onBindDialogView(View view) {
         super.onBindDialogView(view);
 
-        WeekPicker edt = mWeekPicker;
-        edt.init(mWeek);
+        WeekPicker weekPicker = mWeekPicker;
+        weekPicker.init(mWeek);
 
         // The same picker instance is reused across dialog showings, so it must be detached from
         // any earlier dialog before it is added again.
-        ViewParent oldParent = edt.getParent();
+        ViewParent oldParent = weekPicker.getParent();
         if (oldParent != view) {
             if (oldParent != null) {
-                ((ViewGroup) oldParent).removeView(edt);
+                ((ViewGroup) oldParent).removeView(weekPicker);
             }
-            onAddEditTextToDialogView(view, edt);
+            onAddPickerToDialogView(view, weekPicker);
         }
     }
 
-    protected void onAddEditTextToDialogView(View dialogView, WeekPicker editText) {
+    protected void onAddPickerToDialogView(View dialogView, WeekPicker weekPicker) {
         ViewGroup container = (ViewGroup) dialogView
                 .findViewById(R.id.datepicker_container);
         if (container != null) {
-            container.addView(editText, ViewGroup.LayoutParams.WRAP_CONTENT,
+            container.addView(weekPicker, ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
