@@ -172,8 +172,7 @@ public class CountdownWidgetProviderBig extends AppWidgetProvider {
             // A return of -1 means the event was not found, so no notification is posted and no
             // alarm is reset.
             if (EventDao.findEventByEventID(context, item) != -1) {
-                String remindText = new StringBuilder(String.valueOf(item.getTitle())).append(
-                        context.getString(R.string.remind_message)).toString();
+                String remindText = item.getTitle() + context.getString(R.string.remind_message);
 
                 NotificationManager notificationManager = (NotificationManager) context
                         .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -325,16 +324,14 @@ public class CountdownWidgetProviderBig extends AppWidgetProvider {
         if (item != null) {
             // Set countdown days...
             if (item.getCountdownDays() < 0) {
-                views.setTextViewText(R.id.desktop_title_text, new StringBuilder(
-                        String.valueOf(item.getTitle())).append(
-                        context.getString(R.string.before_message)).toString());
+                views.setTextViewText(R.id.desktop_title_text,
+                        item.getTitle() + context.getString(R.string.before_message));
                 views.setTextViewText(R.id.desktop_countdowndays_text,
                         String.valueOf(-item.getCountdownDays()));
                 views.setTextColor(R.id.desktop_countdowndays_text, Color.YELLOW);
             } else {
-                views.setTextViewText(R.id.desktop_title_text, new StringBuilder(
-                        String.valueOf(item.getTitle())).append(
-                        context.getString(R.string.after_message)).toString());
+                views.setTextViewText(R.id.desktop_title_text,
+                        item.getTitle() + context.getString(R.string.after_message));
                 views.setTextViewText(R.id.desktop_countdowndays_text,
                         String.valueOf(item.getCountdownDays()));
                 views.setTextColor(R.id.desktop_countdowndays_text, Color.RED);

@@ -309,7 +309,7 @@ public class WidgetTinyConfigureActivity extends BaseActivity {
 				mConfig.setCustomBackgroundType(WidgetTinyConfigBean.NO_CUSTOM);
 				// The background is kept as the drawable resource ID in text form;
 				// setWidgetBackround parses it back with Integer.parseInt.
-				mConfig.setCustomBackground(String.valueOf((Integer) newValue));
+				mConfig.setCustomBackground(String.valueOf(newValue));
 				
 				mDesktopImage.setImageResource((Integer) newValue);
 				

@@ -258,8 +258,7 @@ public class WidgetTinyConfigDao {
 				int idWidgetIDIndex = c.getColumnIndexOrThrow("widget_id");
 
 				while (c.moveToNext()) {
-					int integer = c.getInt(idWidgetIDIndex);
-					widgetIDList.add(new Integer(integer));
+					widgetIDList.add(c.getInt(idWidgetIDIndex));
 				}
 			}
 		} catch (SQLException e) {
@@ -298,8 +297,7 @@ public class WidgetTinyConfigDao {
 				int idWidgetIDIndex = c.getColumnIndexOrThrow("widget_id");
 
 				while (c.moveToNext()) {
-					int integer = c.getInt(idWidgetIDIndex);
-					widgetIDList.add(new Integer(integer));
+					widgetIDList.add(c.getInt(idWidgetIDIndex));
 				}
 			}
 		} catch (SQLException e) {

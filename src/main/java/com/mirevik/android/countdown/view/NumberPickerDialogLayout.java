@@ -23,8 +23,7 @@ public class NumberPickerDialogLayout extends DialogLayout {
         
         // Field initializers have already run here, so mDialogLayoutResID is set. A layout given
         // by the caller wins; the default applies only when none was set.
-        int curDialogLayoutResID = getDialogLayoutResID();
-        if (curDialogLayoutResID == 0) {
+        if (getDialogLayoutResID() == 0) {
             setDialogLayoutResID(mDialogLayoutResID);
         }
         

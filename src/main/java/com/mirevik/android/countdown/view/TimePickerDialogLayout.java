@@ -37,8 +37,7 @@ public class TimePickerDialogLayout extends DialogLayout {
         
         // Field initializers have already run here. The default layout applies only when none was
         // set.
-        int curDialogLayoutResID = getDialogLayoutResID();
-        if (curDialogLayoutResID == 0) {
+        if (getDialogLayoutResID() == 0) {
             setDialogLayoutResID(mDialogLayoutResID);
         }
         
