@@ -146,7 +146,7 @@ public class ColorSetterDialogLayout extends DialogLayout {
     @Override
     protected Parcelable onSaveInstanceState() {
         final Parcelable superState = super.onSaveInstanceState();
-        final ColorSetterDialogLayout.SavedState myState = new ColorSetterDialogLayout.SavedState(superState);
+        final SavedState myState = new SavedState(superState);
         myState.colorText = getColorText();
         return myState;
     }
@@ -154,10 +154,10 @@ public class ColorSetterDialogLayout extends DialogLayout {
     @Override
     protected void onRestoreInstanceState(Parcelable state) {
         // Any state not written by this class, including null, goes straight to the superclass.
-        if (state == null || !state.getClass().equals(ColorSetterDialogLayout.SavedState.class)) {
+        if (state == null || !state.getClass().equals(SavedState.class)) {
             super.onRestoreInstanceState(state);
         } else {
-            ColorSetterDialogLayout.SavedState myState = (ColorSetterDialogLayout.SavedState) state;
+            SavedState myState = (SavedState) state;
             super.onRestoreInstanceState(myState.getSuperState());
             // This redraws the swatch from the saved text and notifies change listeners again.
             updateMessage(myState.colorText);
@@ -182,7 +182,7 @@ public class ColorSetterDialogLayout extends DialogLayout {
             super(superState);
         }
 
-        public static final Parcelable.Creator<ColorSetterDialogLayout.SavedState> CREATOR = new Parcelable.Creator<ColorSetterDialogLayout.SavedState>() {
+        public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
             public SavedState createFromParcel(Parcel in) {
                 return new SavedState(in);
             }
